@@ -85,7 +85,7 @@ class ActiveUsersFragment : Fragment() {
         fbDBred = FirebaseDatabase.getInstance().reference
 
         //Get the partyCode
-        partyCode = (this.activity as ChatActivity).partyCode
+        partyCode = (this.activity as ChatActivity).getPartyCode()
 
         val lm = LinearLayoutManager(uContext)
         mRecyclerView.layoutManager = lm

@@ -201,7 +201,7 @@ class AllpActivity : AppCompatActivity() {
 
 
         //Cache the ad module
-        AppTracker.loadModuleToCache(applicationContext, ContractClass.lBNonRewardAdd)
+        AppTracker.loadModuleToCache(applicationContext, ContractClass.LBNonRewardAdd)
         // With this listener set, the reload after an ad is shown comes from onModuleClosed.
         AppTracker.setModuleListener(mAdListener)
     }
@@ -216,11 +216,11 @@ class AllpActivity : AppCompatActivity() {
             R.id.resultReload->{
                 // With no ad ready the list reloads at once; otherwise the ad is shown and its
                 // close triggers the reload.
-                if(!AppTracker.isAdReady(ContractClass.lBNonRewardAdd)){
+                if(!AppTracker.isAdReady(ContractClass.LBNonRewardAdd)){
                 getDataFromApi()}
                 else{
                     //Show the loaded ready ad to user
-                    AppTracker.loadModule(applicationContext, ContractClass.lBNonRewardAdd)
+                    AppTracker.loadModule(applicationContext, ContractClass.LBNonRewardAdd)
                 }
                 true
             }

@@ -104,7 +104,7 @@ class ChatFragment : Fragment() {
     override fun onAttach(mContext: Context) {
         super.onAttach(mContext)
         uContext = mContext
-        partyCode = (activity as ChatActivity).partyCode
+        partyCode = (activity as ChatActivity).getPartyCode()
         fbDBred = FirebaseDatabase.getInstance().reference // database reference of server
         currentUser = UserUtils().readUserInSql( // user details in phone database
                 UserSql(mContext, ContractClass.SqlUserContract.DB_NAME, 1))

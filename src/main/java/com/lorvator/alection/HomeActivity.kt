@@ -89,7 +89,7 @@ class HomeActivity : AppCompatActivity() {
     if ( intent.hasExtra (ContractClass.UserDataIntent) ) {
       mUserData  =  intent.getParcelableExtra(ContractClass.UserDataIntent)
       //checking that is user voted or not
-      val isVote  =  intent.getParcelableExtra<FUserData> ( ContractClass.UserDataIntent ).isVoted()
+      val isVote  =  intent.getParcelableExtra<FUserData> ( ContractClass.UserDataIntent ).isVoted
       if (isVote != 0){
           partyUtils.voteAdded2(this)
           val builder = AlertDialog.Builder(this)
@@ -223,7 +223,7 @@ class HomeActivity : AppCompatActivity() {
       R.id.sharesm-> {
         var intent = Intent ( )
         intent.action  =  Intent.ACTION_SEND
-        intent.putExtra ( Intent.EXTRA_TEXT, "Hurry up! I have socially vote for my party through this app --> : \n ${ContractClass.AppLink}" )
+        intent.putExtra ( Intent.EXTRA_TEXT, "Hurry up! I have socially vote for my party through this app --> : \n ${ContractClass.appLink}" )
         intent.type  =  "text/plain"
         startActivity ( intent )
       }

@@ -35,7 +35,7 @@ import com.lorvator.alection.MyData.ContractClass.Companion.addFbUserUrl
 import com.lorvator.alection.MyData.ContractClass.Companion.loginSharedKey
 import com.lorvator.alection.MyData.ContractClass.Companion.sharedPrefKey
 import com.lorvator.alection.MyData.ContractClass.Companion.userCheckUrl
-import com.lorvator.alection.MyData.ContractClass.Companion.userDataIntent
+import com.lorvator.alection.MyData.ContractClass.Companion.UserDataIntent
 import com.lorvator.alection.MyData.ContractClass.Companion.userSamplePic
 import com.lorvator.alection.MyData.ContractClass.SqlUserContract
 import com.lorvator.alection.MyData.FUserData
@@ -153,7 +153,7 @@ class LoginActivity : AppCompatActivity() {
         editor.apply()
 
         val intent = Intent(this, HomeActivity::class.java)
-        intent.putExtra(userDataIntent, data)
+        intent.putExtra(UserDataIntent, data)
         startActivity(intent)
         finish()
     }

@@ -99,7 +99,7 @@ class ResultActivity : AppCompatActivity() {
 
         resRequest = Volley.newRequestQueue(this)
 
-        mAdListener = object : AppModuleListener() {
+        mAdListener = object : AppModuleListener {
             override fun onModuleCached(p0: String?) {
             }
 

@@ -37,15 +37,15 @@ class PartySql (con: Context, dbName: String, version: Int): SQLiteOpenHelper(co
         // Member columns besides the id are nullable, so a row may leave any of them empty.
         val qry2 = "CREATE TABLE " + SqlMemContract.TBL_NAME + " ( " +
         "${SqlMemContract.colId}"+ " INTEGER AUTO INCREMENT PRIMARY KEY, " +
-                "${SqlMemContract.colpCode}" + " TEXT , " +
-                "${SqlMemContract.colChairman}"+ " TEXTn, " +
-                "${SqlMemContract.colCmanImg}"+ " TEXT , " +
-                "${SqlMemContract.colCmanFb}"+ " TEXT , " +
-                "${SqlMemContract.colCmanTw}" + " TEXT , " +
-                "${SqlMemContract.colVoiceChairman}"+ " TEXT , " +
-                "${SqlMemContract.colVmanImg}"+ " TEXT , " +
-                "${SqlMemContract.colVmanFb}"+ " TEXT  , " +
-                "${SqlMemContract.colVmanTw}"+ " TEXT ); "
+                "${SqlMemContract.ColpCode}" + " TEXT , " +
+                "${SqlMemContract.ColChairman}"+ " TEXTn, " +
+                "${SqlMemContract.ColCmanImg}"+ " TEXT , " +
+                "${SqlMemContract.ColCmanFb}"+ " TEXT , " +
+                "${SqlMemContract.ColCmanTw}" + " TEXT , " +
+                "${SqlMemContract.ColVoiceChairman}"+ " TEXT , " +
+                "${SqlMemContract.ColVmanImg}"+ " TEXT , " +
+                "${SqlMemContract.ColVmanFb}"+ " TEXT  , " +
+                "${SqlMemContract.ColVmanTw}"+ " TEXT ); "
 
         db!!.execSQL(qry)
         db.execSQL(qry2)

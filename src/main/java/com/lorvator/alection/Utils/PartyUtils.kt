@@ -61,7 +61,7 @@ class PartyUtils
             // Only the first row for the party code is read. When there is none, the caller gets
             // "Empty" as chairman and "e" in every other field.
             return if(moveToNext()) {
-                MemberData.create(
+                MemberData(
                     getString(getColumnIndex(SqlMemContract.ColChairman)),
                     getString(getColumnIndex(SqlMemContract.ColCmanImg)),
                     getString(getColumnIndex(SqlMemContract.ColCmanFb)),
@@ -71,7 +71,7 @@ class PartyUtils
                     getString(getColumnIndex(SqlMemContract.ColVmanFb)),
                     getString(getColumnIndex(SqlMemContract.ColVmanTw))
                 )
-            } else MemberData.create(
+            } else MemberData(
                 "Empty",
                 "e",
                 "e",
@@ -172,7 +172,7 @@ class PartyUtils
             jsonObject.getString(PartyObject.WomenWing.value),
             jsonObject.getString(PartyObject.Ideology.value),
             jsonObject.getString(PartyObject.Slogan.value),
-            MemberData.create(
+            MemberData(
                 jsonObject.getJSONArray(PartyObject.Members.value).getJSONObject(0).getString(MemberObject.ChairmanName.value),
                 jsonObject.getJSONArray(PartyObject.Members.value).getJSONObject(0).getString(MemberObject.ChairmanImage.value),
                 jsonObject.getJSONArray(PartyObject.Members.value).getJSONObject(0).getString(MemberObject.ChairmanFb.value),
