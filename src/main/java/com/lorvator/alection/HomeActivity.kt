@@ -190,7 +190,8 @@ class HomeActivity : AppCompatActivity() {
         showAd(goResult)
       }else{
 
-        //ad is ready in cache, showing it
+        //ad is ready in cache, showing it; screens opened since may have taken the listener
+        AppTracker.setModuleListener(mAdListener)
         AppTracker.loadModule(applicationContext,ContractClass.LBNonRewardAdd)
       }
     }

@@ -74,6 +74,14 @@ final class Flow {
         return start(intent);
     }
 
+    /** The next intent with that action that the app starts, such as a link it opens. */
+    static Intent nextOf(String action) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && action.equals(next[0].getAction()));
+        return next[0];
+    }
+
     static Intent nextIntent() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];

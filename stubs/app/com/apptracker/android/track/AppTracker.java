@@ -35,12 +35,7 @@ public final class AppTracker {
     }
 
     public static void loadModule(Context context, String placement) {
-        boolean ready = readyPlacements.remove(placement);
-        if (listener == null) {
-            return;
-        }
-        if (!ready) {
-            listener.onModuleFailed(placement, "no ad cached", false);
+        if (!readyPlacements.remove(placement) || listener == null) {
             return;
         }
         listener.onModuleLoaded(placement);
