@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.lorvator.alection.backend.Backend;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as a user would: from the launcher, against the backend stand-in. */
 final class Flow {
@@ -99,6 +101,18 @@ final class Flow {
                 .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name)
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, mail));
         return next(HomeActivity.class);
+    }
+
+    /** Signs in, opens the results and the second party's Comments: its chat, still open. */
+    static ActivityController<ChatActivity> chat(String name, String mail) throws Exception {
+        signIn(name, mail).findViewById(R.id.btnCheckResult2).performClick();
+        RecyclerView rows = next(ResultActivity.class).findViewById(R.id.rv_resultVotes);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        next(ResultDetailsActivity.class).findViewById(R.id.btnComments).performClick();
+        Intent intent = nextIntent();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
     /** A form post to the backend stand-in, as another client of it. */
