@@ -104,13 +104,14 @@ class AllpActivity : AppCompatActivity() {
         }
 
     private fun getDataFromApi() {
-        // Cleared first so a reload does not add the same parties twice.
-        mList.clear()
         alllp_errorTV.visibility = View.GONE
         allpLoading.visibility = View.VISIBLE
 
         val apiReq = JsonObjectRequest(ContractClass.allPartyDataURL,null,
             Response.Listener<JSONObject> {
+                // Cleared as each answer arrives so a reload, even a second one in flight, does not
+                // add the same parties twice.
+                mList.clear()
                 // The reply must hold a JSON array under "allp"; each entry becomes one
                 // AllPartyData.
                 val idName = it.getJSONArray("allp")

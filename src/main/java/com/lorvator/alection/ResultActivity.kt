@@ -39,14 +39,14 @@ class ResultActivity : AppCompatActivity() {
         pg_resultLoad.visibility = View.VISIBLE
         tv_error.visibility = View.GONE
 
-        // The list and total are reset before each request so a reload replaces the rows instead
-        // of appending to them.
-        mList.clear()
-        totalVotes = 0
         //Volley request to get party votes
         val resultObjReq = JsonObjectRequest(ContractClass.VotesApiUrl,
             null,
             Response.Listener<JSONObject> { response ->
+                // The list and total are reset as each answer arrives, so a reload replaces the rows
+                // instead of appending to them, even with two reloads in flight.
+                mList.clear()
+                totalVotes = 0
                 val resultsArray = response.getJSONArray("results")
                 //Getting Votes Of different Parties
                 (0 until resultsArray.length()).mapTo(mList) {

@@ -56,6 +56,12 @@ final class Flow {
         throw new AssertionError("timed out");
     }
 
+    /** Idles the main looper for half a second, so that answers already on their way arrive. */
+    static void settle() throws InterruptedException {
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] >= 25);
+    }
+
     static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
