@@ -13,7 +13,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
@@ -24,21 +23,15 @@ public class LoginButton extends Button {
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_EMAIL = "email";
 
-    private List<String> readPermissions = new ArrayList<>();
-
     public LoginButton(Context context) {
         this(context, null);
     }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getText() == null || getText().length() == 0) {
-            setText("Log in with Facebook");
-        }
     }
 
     public void setReadPermissions(List<String> permissions) {
-        readPermissions = permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

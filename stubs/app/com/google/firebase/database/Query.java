@@ -14,9 +14,6 @@ public class Query {
     }
 
     public Query limitToLast(int limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("limit must be positive");
-        }
         return new Query(db, path, limit);
     }
 
