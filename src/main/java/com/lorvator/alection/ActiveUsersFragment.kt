@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.lorvator.alection.Adapters.PagiUserAdapter
 import com.lorvator.alection.MyData.ContractClass
 import com.lorvator.alection.MyData.CurrentUserData
@@ -36,13 +37,19 @@ class ActiveUsersFragment : Fragment() {
 
     private var partyCode = "17"
     private var pageno = 1
+    private var userQuery: Query? = null
+    private lateinit var userListener: ChildEventListener
 
 
     private fun loadUser() {
         // Fetches the last pageno*10 user children, so page 1 gives 10 users and page 2 gives 20.
         val query = fbDBred.child(partyCode).child(ContractClass.fireBaseUserCAl).limitToLast(pageno*10)
-        query.addChildEventListener(object : ChildEventListener{
+        // The last window's listener goes first, so each user is added once.
+        userQuery?.removeEventListener(userListener)
+        userQuery = query
+        userListener = query.addChildEventListener(object : ChildEventListener{
             override fun onCancelled(p0: DatabaseError?) {
+                swiper.isRefreshing = false
             }
 
             override fun onChildMoved(p0: DataSnapshot?, p1: String?) {
@@ -108,6 +115,11 @@ class ActiveUsersFragment : Fragment() {
             }
         })
         return mView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        userQuery?.removeEventListener(userListener)
     }
 
     class FireUserView(itemView : View) : RecyclerView.ViewHolder(itemView){

@@ -123,12 +123,12 @@ class AllpActivity : AppCompatActivity() {
                         likes = idName.getJSONObject(i).getString(AllPObject.Likes.value)
 
                     ))
-
-
-                    mListView.adapter = setAllPAdapter(mList)
-                    setupSearchView()
-                    allpLoading.visibility = View.GONE
                 }
+
+
+                mListView.adapter = setAllPAdapter(mList)
+                setupSearchView()
+                allpLoading.visibility = View.GONE
             },
             Response.ErrorListener {
                 allpLoading.visibility= View.GONE

@@ -138,7 +138,7 @@ class ChatFragment : Fragment() {
                 } else {
                     // theres something write in comment box
                     val et = editTextComnt.text.toString()
-                    if (abusiveWords.contains(et)) {
+                    if (abusiveWords.any { Regex("\\b${Regex.escape(it)}\\b").containsMatchIn(et) }) {
                         editTextComnt.setText("")
                         Toast.makeText(uContext, "Please don't use Abusive language", Toast.LENGTH_LONG).show()
                     } else {
@@ -157,9 +157,9 @@ class ChatFragment : Fragment() {
                         this@ChatFragment.view!!.findViewById<ImageButton>(R.id.btnSendComment).isEnabled = false
                         fbDBred.child(partyCode).child(ContractClass.firebaseCommentCol).child(newCommentKey)
                                 .setValue(map).addOnCompleteListener {
-                                    this@ChatFragment.view!!.findViewById<EditText>(R.id.et_writeComment).setText("")
+                                    this@ChatFragment.view?.findViewById<EditText>(R.id.et_writeComment)?.setText("")
                                     Toast.makeText(uContext, "Message Sent", Toast.LENGTH_SHORT).show()
-                                    this@ChatFragment.view!!.findViewById<ImageButton>(R.id.btnSendComment).isEnabled = true
+                                    this@ChatFragment.view?.findViewById<ImageButton>(R.id.btnSendComment)?.isEnabled = true
                                 }
                     }
                 }

@@ -110,7 +110,7 @@ class HomeActivity : AppCompatActivity() {
     mReqQue  =  Volley.newRequestQueue ( this )
     mSql  =  PartySql ( this, ContractClass.SqlContract.DB_NAME, 1 )
     // Only a fresh start opens the ad session and loads party data. A recreated activity reuses
-    // the list saved in onSaveInstanceState and makes no network call.
+    // the list saved in onSaveInstanceState, and calls the API only when that list is empty.
     if ( savedInstanceState == null ) {
 
       //Start Session for LeadBolt
@@ -131,11 +131,14 @@ class HomeActivity : AppCompatActivity() {
           rv_partyData.adapter  =  setPartyRVAdapter ( mList, mUserData )
         }
       }
+      partyListFromDB.close ( )
     }
     else{
       mList  =  savedInstanceState.getParcelableArrayList ( ContractClass.HomeSavedInstanceKey )
       //Recycle view setup
       rv_partyData.adapter  =  setPartyRVAdapter ( mList, mUserData )
+      // An empty saved list means the fetch was cut off or failed, so it is sent again.
+      if ( mList.isEmpty ( ) ) getDataFromAPI ( )
     }
 
     // Closing the ad opens ResultActivity, so the result screen follows the ad whether it is
@@ -181,6 +184,7 @@ class HomeActivity : AppCompatActivity() {
     AppTracker.loadModuleToCache(applicationContext,ContractClass.LBNonRewardAdd)
     //registering ad listener for Ad
     AppTracker.setModuleListener(mAdListener)
+    tryAgainButton.setOnClickListener { getDataFromAPI ( ) }
     //button click with ad
     btnCheckResult2.setOnClickListener {
       // With no cached ad, the result screen opens at once. Otherwise the ad is shown, and
@@ -255,8 +259,14 @@ class HomeActivity : AppCompatActivity() {
   override fun onStop() {
    super.onStop()
    // Pending party requests are dropped when the screen is no longer visible, so their listeners
-   // never touch views after stop.
+   // never touch views after stop. onRestart sends a dropped one again.
    mReqQue.cancelAll( ContractClass.VolleyHomeReq )
+  }
+
+  override fun onRestart() {
+   super.onRestart()
+   // The spinner still shows only while a party request is pending.
+   if ( progBar.visibility == View.VISIBLE ) getDataFromAPI ( )
   }
 
   // Both the no-ad path and the ad-closed path go through this method to reach the given screen.

@@ -91,6 +91,7 @@ class LoginActivity : AppCompatActivity() {
             }
         }, Response.ErrorListener {
             Toast.makeText(this, "Some Error in Registering", Toast.LENGTH_LONG).show()
+            progDialog.cancel()
         }){
             override fun getParams(): MutableMap<String, String> {
                 val params = HashMap<String, String>()
@@ -133,6 +134,7 @@ class LoginActivity : AppCompatActivity() {
 
     }, Response.ErrorListener {
         Toast.makeText(this, "Some Error in Retrieving Data", Toast.LENGTH_LONG).show()
+        progDialog.cancel()
     }){
         override fun getParams(): MutableMap<String, String> {
             val params = HashMap<String, String>()
@@ -168,6 +170,7 @@ class LoginActivity : AppCompatActivity() {
 
         }, Response.ErrorListener { 
             Toast.makeText(this, "Some Network Error", Toast.LENGTH_SHORT).show()
+            progDialog.cancel()
         }){
             override fun getParams(): MutableMap<String, String> {
                 val param = HashMap<String, String>()

@@ -179,7 +179,13 @@ class ResultActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Cancelled Volley requests do not deliver to their listeners, so no response touches the
-        // views after the activity stops.
+        // views after the activity stops. onRestart sends a cancelled one again.
         resRequest.cancelAll(ContractClass.VolleyResultReq)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // The spinner still shows only while a request is pending.
+        if (pg_resultLoad.visibility == View.VISIBLE) getDataFromApi()
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.lorvator.alection.MyData.AllPartyData;
 import com.lorvator.alection.MyData.ContractClass;
+import com.lorvator.alection.backend.Backend;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +181,18 @@ public class AllpActivityTest {
         Flow.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(allp.getString(R.string.errorloadingData), error.getText().toString());
         assertEquals(View.GONE, allp.findViewById(R.id.allpLoading).getVisibility());
+    }
+
+    @Test
+    public void emptyPartyListStopsTheLoadingAndShowsNoRow() throws Exception {
+        Backend none = Backend.start(0, Files.createTempFile("no-parties", ".tsv"));
+        try {
+            System.setProperty("alection.backend", none.baseUrl());
+            AllpActivity allp = Flow.start(new Intent(RuntimeEnvironment.getApplication(), AllpActivity.class));
+            Flow.waitFor(() -> allp.findViewById(R.id.allpLoading).getVisibility() == View.GONE);
+            assertEquals(0, ((ListView) allp.findViewById(R.id.mListView)).getAdapter().getCount());
+        } finally {
+            none.stop();
+        }
     }
 }

@@ -122,6 +122,8 @@ public class ChatActivityTest {
         assertEquals("Write Something", ShadowToast.getTextOfLatestToast());
         send(chat, "Facebook");
         assertEquals("Please don't use Abusive language", ShadowToast.getTextOfLatestToast());
+        send(chat, "lol, what a rally");
+        assertEquals("Please don't use Abusive language", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) chat.findViewById(R.id.et_writeComment)).getText().toString());
         shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         send(chat, "Anyone there?");
@@ -160,10 +162,24 @@ public class ChatActivityTest {
         swipe.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) swipe.get(chat.findViewById(R.id.mSwipeIt))).onRefresh();
         Flow.waitFor(() -> users.getAdapter().getItemCount() == 12);
+        party().child("online_users").push().setValue(Map.of("name", "Late Joiner", "img", "pic12"));
+        Flow.settle();
+        assertEquals(13, users.getAdapter().getItemCount());
 
         open.pause().stop();
-        assertEquals(11, stored("online_users"));
+        assertEquals(12, stored("online_users"));
         open.destroy();
+    }
+
+    @Test
+    public void leavingBeforeACommentIsStoredCrashesNothing() throws Exception {
+        ChatActivity chat = chat("Tariq Jamil");
+        ((EditText) chat.findViewById(R.id.et_writeComment)).setText("Bye for now");
+        chat.findViewById(R.id.btnSendComment).performClick();
+        open.pause().stop().destroy();
+        Flow.settle();
+        assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, stored("comments"));
     }
 
     @Test

@@ -14,9 +14,11 @@ import com.lorvator.alection.backend.Backend;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,13 @@ final class Flow {
     /** Points the app at a port where nothing answers. */
     static void backendDown() {
         System.setProperty("alection.backend", "http://127.0.0.1:1/alection/");
+    }
+
+    /** Points the app at a port that takes connections and never answers, so requests stay in flight. */
+    static ServerSocket backendSilent() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("alection.backend", "http://127.0.0.1:" + silent.getLocalPort() + "/alection/");
+        return silent;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

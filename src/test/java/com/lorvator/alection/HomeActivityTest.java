@@ -13,15 +13,19 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvator.alection.Adapters.PartyDetailsRVAdapter;
 import com.lorvator.alection.MyData.ContractClass;
 import com.lorvator.alection.MyData.PartyData;
 import com.lorvator.alection.Providers.PartySql;
 import com.lorvator.alection.Providers.UserSql;
 import com.lorvator.alection.Utils.PartyUtils;
 import com.lorvator.alection.Utils.UserUtils;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +98,29 @@ public class HomeActivityTest {
         Flow.waitFor(() -> offline.findViewById(R.id.tryAgainButton).getVisibility() == View.VISIBLE);
         assertEquals("Error in fetching Data", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, offline.findViewById(R.id.progBar).getVisibility());
+
+        Flow.backend();
+        offline.findViewById(R.id.tryAgainButton).performClick();
+        loadedParties(offline);
+    }
+
+    @Test
+    public void fetchCutOffByLeavingOrRotatingIsSentAgain() throws Exception {
+        HomeActivity home = Flow.signIn("Sana Mir", "sana@example.com");
+        loadedParties(home);
+        for (boolean rotate : new boolean[] {false, true}) {
+            home.deleteDatabase(ContractClass.SqlContract.DB_NAME);
+            try (ServerSocket silent = Flow.backendSilent()) {
+                ActivityController<HomeActivity> loading = Robolectric.buildActivity(HomeActivity.class).setup();
+                Flow.backend();
+                if (rotate) {
+                    loading.recreate();
+                } else {
+                    loading.pause().stop().restart().resume();
+                }
+                loadedParties(loading.get());
+            }
+        }
     }
 
     @Test
@@ -124,6 +151,20 @@ public class HomeActivityTest {
 
         shadowOf(details).clickMenuItem(R.id.webLink);
         assertEquals(party.getPartyLink(), Flow.nextOf(Intent.ACTION_VIEW).getDataString());
+    }
+
+    @Test
+    public void detailRowsTakeTheirLayoutFromTheirPosition() throws Exception {
+        PartyDetailsRVAdapter adapter = new PartyDetailsRVAdapter(new String[] {"", "Lahore", "1996", "Justice"}, "A party of the people");
+        FrameLayout parent = new FrameLayout(Flow.launch());
+        PartyDetailsRVAdapter.PartyDetailsVHolder teaser = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(teaser, 0);
+        assertEquals("A party of the people", teaser.getSampleTV().getText().toString());
+        assertEquals(View.GONE, teaser.getDetailBoxLayout().getVisibility());
+        PartyDetailsRVAdapter.PartyDetailsVHolder row = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(row, 3);
+        assertEquals("Justice", row.getInnerDataTV().getText().toString());
+        assertEquals(View.GONE, row.getLinkBtnz().getVisibility());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,36 @@ public class LoginActivityTest {
     private static boolean signedIn() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(ContractClass.sharedPrefKey, Context.MODE_PRIVATE)
                 .getBoolean(ContractClass.loginSharedKey, false);
+    }
+
+    private static void googleAnswer(String name, String mail) throws Exception {
+        Activity login = Flow.launch();
+        login.findViewById(R.id.btnGmailSignin).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name).putExtra(GoogleSignInApi.EXTRA_EMAIL, mail));
+    }
+
+    private static void failsWith(String toast) throws Exception {
+        Flow.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!signedIn());
+    }
+
+    @Test
+    public void eachFailedSignInRequestTakesTheWaitDialogDown() throws Exception {
+        Flow.backendDown();
+        googleAnswer("Ali Raza", "ali@example.com");
+        failsWith("Some Error in Registering");
+
+        Flow.backend();
+        googleAnswer("Ali Raza", "ali@example.com");
+        Flow.backendDown();
+        failsWith("Some Network Error");
+
+        Flow.post("add_user", "name", "Ali Raza", "fid", "none", "mail", "ali@example.com", "img", "x");
+        googleAnswer("Ali Raza", "ali@example.com");
+        Flow.backendDown();
+        failsWith("Some Error in Retrieving Data");
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.race604.drawable.wave.WaveDrawable;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -169,5 +170,17 @@ public class ResultActivityTest {
         Flow.settle();
         assertEquals(View.GONE, controller.get().findViewById(R.id.tv_error).getVisibility());
         assertRows(controller.get().findViewById(R.id.rv_resultVotes), votes);
+    }
+
+    @Test
+    public void fetchCutOffByLeavingIsSentAgainOnReturn() throws Exception {
+        Intent results = resultsFromHome("omer.away@example.com");
+        try (ServerSocket silent = Flow.backendSilent()) {
+            ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, results).setup();
+            Flow.backend();
+            controller.pause().stop().restart().resume();
+            assertRows(loaded(controller.get(), votes()), votes());
+            assertEquals(View.GONE, controller.get().findViewById(R.id.pg_resultLoad).getVisibility());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvator.alection.Adapters
 
+import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -22,9 +23,9 @@ class PartyDetailsRVAdapter(datalist: Array<String>, pData: String): RecyclerVie
 
     override fun onBindViewHolder(holder: PartyDetailsVHolder?, position: Int) {
 
-        // The layout branch is picked by holder.oldPosition, while the text always comes from
-        // mList[position]. A null holder matches no branch, and nothing is bound.
-        when (holder?.oldPosition) {
+        // The layout branch and the text both come from position. A null holder is not bound.
+        if (holder == null) return
+        when (position) {
 
             // Row 0 shows partyData as the teaser and hides the detail box.
             0 -> {
@@ -59,7 +60,7 @@ class PartyDetailsRVAdapter(datalist: Array<String>, pData: String): RecyclerVie
     class PartyDetailsVHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val sampleTV = itemView.findViewById<TextView>(R.id.tv_sample_pDetails)
-        val detailBoxLayout = itemView.findViewById<LinearLayout>(R.id.pd_detailbox)
+        val detailBoxLayout = itemView.findViewById<ConstraintLayout>(R.id.pd_detailbox)
         val innerDataTV = itemView.findViewById<TextView>(R.id.pd_TVinnerData)
         val imgBox = itemView.findViewById<ImageView>(R.id.pd_imgBox)
         val linkBtnz = itemView.findViewById<LinearLayout>(R.id.pd_LinkBtnz)

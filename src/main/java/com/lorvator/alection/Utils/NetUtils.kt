@@ -13,11 +13,10 @@ class NetUtils {
 
         private fun getConnectivityStatus(con: Context):Int{
             val obj: ConnectivityManager = con.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            // Only null versus non-null is checked, so any active network object counts as
-            // connected.
+            // An active network counts only once it is connected.
             val info: NetworkInfo? = obj.activeNetworkInfo
 
-            if (info != null){
+            if (info != null && info.isConnected){
                 return TYPE_CONNECTED
             }
             return TYPE_NO_CONNECTION

@@ -57,7 +57,7 @@ class PartyUtils
 
     fun getMemSqlData(mSql: PartySql, p_Code: String) : MemberData
     {
-        mSql.readableDatabase.rawQuery("select * from " + SqlMemContract.TBL_NAME + " where " + SqlMemContract.ColpCode + " = ?", arrayOf(p_Code)).apply {
+        mSql.readableDatabase.rawQuery("select * from " + SqlMemContract.TBL_NAME + " where " + SqlMemContract.ColpCode + " = ?", arrayOf(p_Code)).use { it.apply {
             // Only the first row for the party code is read. When there is none, the caller gets
             // "Empty" as chairman and "e" in every other field.
             return if(moveToNext()) {
@@ -81,7 +81,7 @@ class PartyUtils
                 "e",
                 "e"
             )
-        }
+        } }
     }
 
     fun getPartySqlData(mDb: PartySql): Cursor
@@ -89,7 +89,7 @@ class PartyUtils
 
     fun getPartySqlDataWithID(mDb: PartySql, pName : String) : PartyData
     {
-        mDb.readableDatabase.rawQuery("select * from " + SqlContract.TBL_NAME + " where " + SqlContract.COLpFname + " = ?", arrayOf(pName)).apply {
+        mDb.readableDatabase.rawQuery("select * from " + SqlContract.TBL_NAME + " where " + SqlContract.COLpFname + " = ?", arrayOf(pName)).use { it.apply {
            return if(moveToNext())
                // The lookup key is the full name (COLpFname), not the party code, even though the
                // method name says "WithID".
@@ -100,7 +100,7 @@ class PartyUtils
                    "", "", "", "",
                    2
                )
-        }
+        } }
     }
 
     fun makePartyDataFromCursor(mSql : PartySql, c : Cursor) : PartyData
@@ -222,8 +222,8 @@ class PartyUtils
             }
         }
 
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(con).add(vStringRequest)
+        // Each call creates a new request queue, stopped once its request has finished.
+        Volley.newRequestQueue(con).apply { addRequestFinishedListener<String> { stop() } }.add(vStringRequest)
     }
 
     fun voteAdded(context: Context, rv: PartyRVAdapter)

@@ -40,6 +40,7 @@ class UserUtils {
             cursor.getString(cursor.getColumnIndex(ContractClass.SqlUserContract.colVoted))
         // The vote flag comes back as text and must parse as an integer ("1" gives 1).
         val voteNum = voted.toInt()
+        cursor.close()
         // Picture comes before fid here, unlike the read order above.
         return FUserData(name, email, pic, fid, voteNum)
 
