@@ -106,8 +106,8 @@ final class Flow {
         return next[0];
     }
 
-    /** Signs in from the launcher screen with a Google account and opens Home. */
-    static HomeActivity signIn(String name, String mail) throws Exception {
+    /** Taps Google sign-in on the launcher screen and hands back that account. */
+    static void googleAnswer(String name, String mail) throws Exception {
         Activity login = launch();
         login.findViewById(R.id.btnGmailSignin).performClick();
         Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -115,6 +115,11 @@ final class Flow {
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name)
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, mail));
+    }
+
+    /** Signs in from the launcher screen with a Google account and opens Home. */
+    static HomeActivity signIn(String name, String mail) throws Exception {
+        googleAnswer(name, mail);
         return next(HomeActivity.class);
     }
 

@@ -44,13 +44,6 @@ public class LoginActivityTest {
                 .getBoolean(ContractClass.loginSharedKey, false);
     }
 
-    private static void googleAnswer(String name, String mail) throws Exception {
-        Activity login = Flow.launch();
-        login.findViewById(R.id.btnGmailSignin).performClick();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name).putExtra(GoogleSignInApi.EXTRA_EMAIL, mail));
-    }
-
     private static void failsWith(String toast) throws Exception {
         Flow.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
@@ -60,16 +53,16 @@ public class LoginActivityTest {
     @Test
     public void eachFailedSignInRequestTakesTheWaitDialogDown() throws Exception {
         Flow.backendDown();
-        googleAnswer("Ali Raza", "ali@example.com");
+        Flow.googleAnswer("Ali Raza", "ali@example.com");
         failsWith("Some Error in Registering");
 
         Flow.backend();
-        googleAnswer("Ali Raza", "ali@example.com");
+        Flow.googleAnswer("Ali Raza", "ali@example.com");
         Flow.backendDown();
         failsWith("Some Network Error");
 
         Flow.post("add_user", "name", "Ali Raza", "fid", "none", "mail", "ali@example.com", "img", "x");
-        googleAnswer("Ali Raza", "ali@example.com");
+        Flow.googleAnswer("Ali Raza", "ali@example.com");
         Flow.backendDown();
         failsWith("Some Error in Retrieving Data");
     }
