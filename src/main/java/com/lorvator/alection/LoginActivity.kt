@@ -59,7 +59,7 @@ class LoginActivity : AppCompatActivity() {
 
     private val googleSignInConst = 9001
     // 1 once signIn() has built gApiClient, so onPause knows to release it
-    private var megaBit = 0
+    private var gApiClientBuilt = 0
 
     private fun animForViews(fromY: Float, toY: Float): AnimationSet {
         val transAnimation = TranslateAnimation(0f, 0f, fromY, toY)
@@ -194,7 +194,7 @@ class LoginActivity : AppCompatActivity() {
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build()
 
-        megaBit = 1
+        gApiClientBuilt = 1
         startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(gApiClient), googleSignInConst)
     }
 
@@ -206,14 +206,14 @@ class LoginActivity : AppCompatActivity() {
            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             if (result.isSuccess) {
                 val account = result.signInAccount!!
-                val mUserUniqueId = account.displayName
+                val mUserName = account.displayName
                 val mUserEmail = account.email
                 var mUserUrl = userSamplePic
                 if (account.photoUrl != null){
                     mUserUrl = account.photoUrl!!.toString()
                 }
 
-                val userDataObj = FUserData(mUserUniqueId!!, mUserEmail!!, mUserUrl, "none", 0)
+                val userDataObj = FUserData(mUserName!!, mUserEmail!!, mUserUrl, "none", 0)
                 checkUser(userDataObj)
 
             } else {
@@ -242,7 +242,7 @@ class LoginActivity : AppCompatActivity() {
         findViewById<GoogleSignInButton>(R.id.btnGmailSignin).animation = animForViews(-100f, 0f)
 
 
-        megaBit = 0
+        gApiClientBuilt = 0
 
         findViewById<FrameLayout>(R.id.fbButtonLayout).animation = animForViews(50f, 0f)
 
@@ -286,7 +286,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onPause() {      
         super.onPause()
 
-        if(megaBit == 1){
+        if(gApiClientBuilt == 1){
             gApiClient.stopAutoManage(this)
             gApiClient.disconnect()
         }
