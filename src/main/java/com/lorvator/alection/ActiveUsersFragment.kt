@@ -30,7 +30,7 @@ class ActiveUsersFragment : Fragment() {
 
     private lateinit var mAdapter: PagiUserAdapter
     private lateinit var mUserList : ArrayList<CurrentUserData>
-    private lateinit var fbDBred : DatabaseReference
+    private lateinit var fbDBRef : DatabaseReference
     private lateinit var mRecyclerView : RecyclerView
     private lateinit var uContext : Context
     private lateinit var swiper : SwipeRefreshLayout
@@ -43,7 +43,7 @@ class ActiveUsersFragment : Fragment() {
 
     private fun loadUser() {
         // Fetches the last pageno*10 user children, so page 1 gives 10 users and page 2 gives 20.
-        val query = fbDBred.child(partyCode).child(ContractClass.fireBaseUserCAl).limitToLast(pageno*10)
+        val query = fbDBRef.child(partyCode).child(ContractClass.firebaseUserCol).limitToLast(pageno*10)
         // The last window's listener goes first, so each user is added once.
         userQuery?.removeEventListener(userListener)
         userQuery = query
@@ -89,7 +89,7 @@ class ActiveUsersFragment : Fragment() {
         mRecyclerView = mView.findViewById(R.id.allUserRview)
         swiper = mView.findViewById(R.id.mSwipeIt)
         //Setup firebase database and realtime db
-        fbDBred = FirebaseDatabase.getInstance().reference
+        fbDBRef = FirebaseDatabase.getInstance().reference
 
         //Get the partyCode
         partyCode = (this.activity as ChatActivity).getPartyCode()

@@ -58,7 +58,7 @@ class AllpActivity : AppCompatActivity() {
         // Made here so the success and error listeners can both cancel it.
         val pd = ProgressDialog(this)
 
-        val orReq = object : StringRequest(Request.Method.POST, ContractClass.allPartyLikeURL, Response.Listener {
+        val likeRequest = object : StringRequest(Request.Method.POST, ContractClass.allPartyLikeURL, Response.Listener {
             // A reply without "set" counts as success and reloads the list; a reply containing it
             // shows the error text.
             if (!it.contains("set")){
@@ -84,18 +84,18 @@ class AllpActivity : AppCompatActivity() {
         // Remaining votes are 5 minus those stored, so 2 cast gives 3 left.
         val aLeft = 5- getSharedPreferences(ContractClass.sharedPrefKey,Context.MODE_PRIVATE).getInt(ContractClass.upVoteCastedKey,0)
 
-        val aLayout = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val leftMsg = "You can use 5 Up votes<br><font color='red'><b>$aLeft</b></font> Left "
         val spMsg = Html.fromHtml(leftMsg)
 
-        with(aLayout){
+        with(builder){
             setTitle("Warning")
             setMessage(spMsg)
             setPositiveButton("Okay", object : DialogInterface.OnClickListener{
                 override fun onClick(p0: DialogInterface?, p1: Int) {
                     pd.setMessage("Adding Your Like Please Wait")
                     pd.show()
-                    mQue.add(orReq)
+                    mQue.add(likeRequest)
                 }
             })
         }.show()
@@ -114,13 +114,13 @@ class AllpActivity : AppCompatActivity() {
                 mList.clear()
                 // The reply must hold a JSON array under "allp"; each entry becomes one
                 // AllPartyData.
-                val idName = it.getJSONArray("allp")
-                for (i in 0 until idName.length()){
+                val partyArray = it.getJSONArray("allp")
+                for (i in 0 until partyArray.length()){
                     mList.add(AllPartyData(
-                        id =  idName.getJSONObject(i).getInt(AllPObject.Id.value),
-                        name = idName.getJSONObject(i).getString(AllPObject.Name.value),
-                        leads = idName.getJSONObject(i).getString(AllPObject.Leader.value),
-                        likes = idName.getJSONObject(i).getString(AllPObject.Likes.value)
+                        id =  partyArray.getJSONObject(i).getInt(AllPObject.Id.value),
+                        name = partyArray.getJSONObject(i).getString(AllPObject.Name.value),
+                        leads = partyArray.getJSONObject(i).getString(AllPObject.Leader.value),
+                        likes = partyArray.getJSONObject(i).getString(AllPObject.Likes.value)
 
                     ))
                 }

@@ -16,7 +16,7 @@ import java.util.HashMap
 
 class ChatActivity : AppCompatActivity() {
 
-    private lateinit var fbDBred:DatabaseReference
+    private lateinit var fbDBRef:DatabaseReference
     private var userUnqKey = "Ok"
     private var partyCode = "17"
     private var partyTitle="PTI"
@@ -30,7 +30,7 @@ class ChatActivity : AppCompatActivity() {
         else currentUser.userFid
         // push() makes a new child key on every call, so each onStart registers a fresh presence
         // entry; onStop and onDestroy remove only the latest key.
-        userUnqKey = fbDBred.child(partyCode).child(ContractClass.fireBaseUserCAl).push().key!!
+        userUnqKey = fbDBRef.child(partyCode).child(ContractClass.firebaseUserCol).push().key!!
         val fbUserMap = HashMap<String, String>()
         fbUserMap["name"] = currentUser.userName
         fbUserMap["img"] = userImg
@@ -41,7 +41,7 @@ class ChatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
-        fbDBred=FirebaseDatabase.getInstance().reference
+        fbDBRef=FirebaseDatabase.getInstance().reference
         // Without these extras the defaults "17" and "PTI" remain; partyCode is set here because
         // onStart builds the presence path from it.
         if(intent.hasExtra("myPcode")) {
@@ -55,17 +55,17 @@ class ChatActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fbDBred.child(partyCode).child(ContractClass.fireBaseUserCAl).child(userUnqKey).removeValue()
+        fbDBRef.child(partyCode).child(ContractClass.firebaseUserCol).child(userUnqKey).removeValue()
     }
     override fun onStart() {
         super.onStart()
         val fbUserMap = makeUserOnline( UserUtils().readUserInSql(UserSql(this,
             ContractClass.SqlUserContract.DB_NAME,1)))
         // This path uses the key that makeUserOnline has just assigned.
-        fbDBred.child(partyCode).child(ContractClass.fireBaseUserCAl).child(userUnqKey).setValue(fbUserMap)
+        fbDBRef.child(partyCode).child(ContractClass.firebaseUserCol).child(userUnqKey).setValue(fbUserMap)
     }
     override fun onStop() {
         super.onStop()
-        fbDBred.child(partyCode).child(ContractClass.fireBaseUserCAl).child(userUnqKey).removeValue()
+        fbDBRef.child(partyCode).child(ContractClass.firebaseUserCol).child(userUnqKey).removeValue()
     }
 }

@@ -41,7 +41,7 @@ class ChatFragment : Fragment() {
     private lateinit var editTextComnt: EditText
     private lateinit var mLayoutManager: LinearLayoutManager
     private lateinit var btnSendComnt: ImageButton
-    private lateinit var fbDBred: DatabaseReference
+    private lateinit var fbDBRef: DatabaseReference
     private lateinit var uContext: Context
     private lateinit var currentUser: FUserData
     private var partyCode = "17"
@@ -50,7 +50,7 @@ class ChatFragment : Fragment() {
 
 
     private fun setCommentBox() {
-        val q = fbDBred.child(partyCode).child(ContractClass.firebaseCommentCol).limitToLast(60)
+        val q = fbDBRef.child(partyCode).child(ContractClass.firebaseCommentCol).limitToLast(60)
         val b = FirebaseRecyclerOptions.Builder<CmntData>().setQuery(q, CmntData::class.java)
         val aa: FirebaseRecyclerOptions<CmntData> = b.build()
 
@@ -66,7 +66,7 @@ class ChatFragment : Fragment() {
                 } else holder.editIcon.visibility = View.INVISIBLE
                 holder.editIcon.setOnClickListener {
                     // delete comment
-                    fbDBred.child(partyCode).child(ContractClass.firebaseCommentCol).child(model.cmntId).removeValue()
+                    fbDBRef.child(partyCode).child(ContractClass.firebaseCommentCol).child(model.cmntId).removeValue()
                             .addOnCompleteListener {
                                 if (toast == null) {
                                     toast = Toast.makeText(context, "Removed", Toast.LENGTH_SHORT)
@@ -105,7 +105,7 @@ class ChatFragment : Fragment() {
         super.onAttach(mContext)
         uContext = mContext
         partyCode = (activity as ChatActivity).getPartyCode()
-        fbDBred = FirebaseDatabase.getInstance().reference // database reference of server
+        fbDBRef = FirebaseDatabase.getInstance().reference // database reference of server
         currentUser = UserUtils().readUserInSql( // user details in phone database
                 UserSql(mContext, ContractClass.SqlUserContract.DB_NAME, 1))
         imgId = if (currentUser.userImgLink.contains("http")) {
@@ -143,7 +143,7 @@ class ChatFragment : Fragment() {
                         Toast.makeText(uContext, "Please don't use Abusive language", Toast.LENGTH_LONG).show()
                     } else {
                         // create new cmnt in firebase
-                        val newCommentKey = fbDBred.child(partyCode).push().key
+                        val newCommentKey = fbDBRef.child(partyCode).push().key
                         val currentTime: Long = System.currentTimeMillis()
                         val sdf = SimpleDateFormat("MMM dd,yyyy hh:mm a", Locale.US)
                         val resTime = sdf.format(Date(currentTime))
@@ -155,7 +155,7 @@ class ChatFragment : Fragment() {
                         map["likeNum"] = "0"
                         map["cmntTime"] = resTime
                         this@ChatFragment.view!!.findViewById<ImageButton>(R.id.btnSendComment).isEnabled = false
-                        fbDBred.child(partyCode).child(ContractClass.firebaseCommentCol).child(newCommentKey)
+                        fbDBRef.child(partyCode).child(ContractClass.firebaseCommentCol).child(newCommentKey)
                                 .setValue(map).addOnCompleteListener {
                                     this@ChatFragment.view?.findViewById<EditText>(R.id.et_writeComment)?.setText("")
                                     Toast.makeText(uContext, "Message Sent", Toast.LENGTH_SHORT).show()

@@ -91,7 +91,7 @@ class HomeActivity : AppCompatActivity() {
       //checking that is user voted or not
       val isVote  =  intent.getParcelableExtra<FUserData> ( ContractClass.UserDataIntent ).isVoted
       if (isVote != 0){
-          partyUtils.voteAdded2(this)
+          partyUtils.voteAddedWithoutRefresh(this)
           val builder = AlertDialog.Builder(this)
           builder.setMessage("Already Casted a VOTE with this account")
             builder.show()

@@ -131,8 +131,8 @@ class ResultActivity : AppCompatActivity() {
             getDataFromApi()
         } else {
             mList =
-                    savedInstanceState.getParcelableArrayList(ContractClass.ResultSavedInstansceKey)
-            totalVotes = savedInstanceState.getInt(ContractClass.ResultTVSavedInstansceKey)
+                    savedInstanceState.getParcelableArrayList(ContractClass.ResultSavedInstanceKey)
+            totalVotes = savedInstanceState.getInt(ContractClass.ResultTVSavedInstanceKey)
             findViewById<RecyclerView>(R.id.rv_resultVotes).adapter = setResultAdapter()
         }
         // On first launch this shows the still-empty list until the response arrives.
@@ -167,8 +167,8 @@ class ResultActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
         // Saving the list and total lets recreation skip the network call.
-        outState?.putParcelableArrayList(ContractClass.ResultSavedInstansceKey, mList)
-        outState?.putInt(ContractClass.ResultTVSavedInstansceKey, totalVotes)
+        outState?.putParcelableArrayList(ContractClass.ResultSavedInstanceKey, mList)
+        outState?.putInt(ContractClass.ResultTVSavedInstanceKey, totalVotes)
     }
 
     override fun onStart() {

@@ -73,7 +73,7 @@ public class HomeActivityTest {
         assertEquals("Imran Khan", ((TextView) card(parties, 0).findViewById(R.id.tv_chairman)).getText().toString());
 
         PartySql db = new PartySql(home, ContractClass.SqlContract.DB_NAME, 1);
-        PartyData stored = new PartyUtils().getPartySqlDataWithID(db, "Pakistan Tehreek-e-Insaf");
+        PartyData stored = new PartyUtils().getPartySqlDataWithName(db, "Pakistan Tehreek-e-Insaf");
         assertEquals("17", stored.getPartyCode());
         assertEquals("Shah Mahmood Qureshi", stored.getMembers().getVoiceChairman());
         assertTrue(stored.getMembers().getVmanImg().startsWith("http://127.0.0.1:"));

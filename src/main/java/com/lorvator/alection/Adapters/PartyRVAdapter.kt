@@ -62,7 +62,7 @@ class PartyRVAdapter(con: Context, partyList: ArrayList<PartyData>, fUserData: F
                 mPartyList[position].full_name
             builder.setView(dialogView)
             // "Yes & Share" records the vote for this row's partyCode and currentUser, then calls
-            // shareAppLinkViaFacebook. "Yes" below records the same vote without sharing.
+            // shareAppLink. "Yes" below records the same vote without sharing.
             builder.setPositiveButton(
                 "Yes & Share"
             ) { _, _ ->
@@ -72,7 +72,7 @@ class PartyRVAdapter(con: Context, partyList: ArrayList<PartyData>, fUserData: F
                     currentUser,
                     this
                 )
-                PartyUtils().shareAppLinkViaFacebook(context)
+                PartyUtils().shareAppLink(context)
             }
             builder.setNegativeButton(
                 "Yes"

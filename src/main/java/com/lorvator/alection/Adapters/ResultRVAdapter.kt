@@ -30,7 +30,7 @@ class ResultRVAdapter(
      * This is an integer percentage, truncated before the Float conversion. For example, t=3 and
      * sum=8 give 300/8 = 37, which is returned as 37.0. sum must be non-zero.
      */
-    private fun getAverage(t: Int, sum: Int): Float {
+    private fun getPercentage(t: Int, sum: Int): Float {
         return ((t * 100) / sum).toFloat()
     }
 
@@ -42,16 +42,16 @@ class ResultRVAdapter(
         holder!!.partyName.text = resultList[position].partyName
         Picasso.with(holder.itemView.context).load(resultList[position].partyImg)
             .into(holder.partyPic)
-        val average = getAverage(resultList[position].partyVotes, tVotes)
-        holder.partyProgress.progress = average
+        val percentage = getPercentage(resultList[position].partyVotes, tVotes)
+        holder.partyProgress.progress = percentage
         // Keeps only the text before the dot, so 37.0 is shown as "37%".
-        val percentText = "${average.toString().split(".")[0]}%"
+        val percentText = "${percentage.toString().split(".")[0]}%"
         holder.partyPercent.text = percentText
         val votesText = resultList[position].partyVotes.toString()
         holder.partyVotes.text = Html.fromHtml("<b>Votes</b> $votesText")
         holder.itemView.setOnClickListener {
             mClickListener(
-                resultList[position], getAverage(
+                resultList[position], getPercentage(
                     resultList[position].partyVotes, tVotes
                 ).toInt()
             )

@@ -28,8 +28,8 @@ class ContractClass {
         const val PartyObjectIntent = "party_object"
 
         const val HomeSavedInstanceKey = "home_party_list"
-        const val ResultSavedInstansceKey = "result_list"
-        const val ResultTVSavedInstansceKey = "result_total_votes"
+        const val ResultSavedInstanceKey = "result_list"
+        const val ResultTVSavedInstanceKey = "result_total_votes"
 
         const val VolleyHomeReq = "home_request"
         const val VolleyResultReq = "result_request"
@@ -37,7 +37,7 @@ class ContractClass {
         const val LeadBoltAPI = "leadbolt_app_key"
         const val LBNonRewardAdd = "inapp"
 
-        const val fireBaseUserCAl = "online_users"
+        const val firebaseUserCol = "online_users"
         const val firebaseCommentCol = "comments"
     }
 

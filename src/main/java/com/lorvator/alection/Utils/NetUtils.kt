@@ -12,9 +12,9 @@ class NetUtils {
         private var TYPE_CONNECTED = 1
 
         private fun getConnectivityStatus(con: Context):Int{
-            val obj: ConnectivityManager = con.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connManager: ConnectivityManager = con.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // An active network counts only once it is connected.
-            val info: NetworkInfo? = obj.activeNetworkInfo
+            val info: NetworkInfo? = connManager.activeNetworkInfo
 
             if (info != null && info.isConnected){
                 return TYPE_CONNECTED

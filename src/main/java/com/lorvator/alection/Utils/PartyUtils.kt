@@ -87,12 +87,10 @@ class PartyUtils
     fun getPartySqlData(mDb: PartySql): Cursor
             = mDb.readableDatabase.rawQuery("select * from " + SqlContract.TBL_NAME, null)
 
-    fun getPartySqlDataWithID(mDb: PartySql, pName : String) : PartyData
+    fun getPartySqlDataWithName(mDb: PartySql, pName : String) : PartyData
     {
         mDb.readableDatabase.rawQuery("select * from " + SqlContract.TBL_NAME + " where " + SqlContract.COLpFname + " = ?", arrayOf(pName)).use { it.apply {
            return if(moveToNext())
-               // The lookup key is the full name (COLpFname), not the party code, even though the
-               // method name says "WithID".
                makePartyDataFromCursor(mDb, this@apply)
            else
                PartyData("", "", "", "", "", "", "", "",
@@ -237,11 +235,10 @@ class PartyUtils
         }
     }
 
-    fun shareAppLinkViaFacebook(context: Context)
+    fun shareAppLink(context: Context)
     {
         Intent().also {
-            // ACTION_SEND with text/plain can be handled by any app that accepts shared text, not
-            // only Facebook.
+            // ACTION_SEND with text/plain can be handled by any app that accepts shared text.
             it.action = Intent.ACTION_SEND
             it.putExtra(Intent.EXTRA_TEXT, "Hurry up! I have socially vote for my party through this app --> : \n $appLink")
             it.type = "text/plain"
@@ -250,7 +247,7 @@ class PartyUtils
     }
 
     // This sets the same vote flag as voteAdded, but without refreshing a list.
-    fun voteAdded2(context: Context)
+    fun voteAddedWithoutRefresh(context: Context)
     {
         context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE).edit().also {editor ->
             editor.putBoolean(voteCastedKey, true)
