@@ -50,11 +50,10 @@ class ChatFragment : Fragment() {
 
 
     private fun setCommentBox() {
-        val q = fbDBRef.child(partyCode).child(ContractClass.firebaseCommentCol).limitToLast(60)
-        val b = FirebaseRecyclerOptions.Builder<CmntData>().setQuery(q, CmntData::class.java)
-        val aa: FirebaseRecyclerOptions<CmntData> = b.build()
+        val query = fbDBRef.child(partyCode).child(ContractClass.firebaseCommentCol).limitToLast(60)
+        val options = FirebaseRecyclerOptions.Builder<CmntData>().setQuery(query, CmntData::class.java).build()
 
-        fireBaseAdapter = object : FirebaseRecyclerAdapter<CmntData, FireViewHolder>(aa) {
+        fireBaseAdapter = object : FirebaseRecyclerAdapter<CmntData, FireViewHolder>(options) {
             override fun onBindViewHolder(holder: FireViewHolder, position: Int, model: CmntData) {
                 holder.uName.text = model.name
                 holder.uComment.text = model.cmnt

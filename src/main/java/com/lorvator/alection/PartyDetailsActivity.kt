@@ -121,8 +121,7 @@ class PartyDetailsActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val mMenuInflater = menuInflater
-        mMenuInflater.inflate(R.menu.pd_menu, menu)
+        menuInflater.inflate(R.menu.pd_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
 

@@ -142,8 +142,7 @@ class ResultActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val resMenuInflater = menuInflater
-        resMenuInflater.inflate(R.menu.result_menu, menu)
+        menuInflater.inflate(R.menu.result_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
 

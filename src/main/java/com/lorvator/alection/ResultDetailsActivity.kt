@@ -22,7 +22,6 @@ class ResultDetailsActivity : AppCompatActivity() {
     private var tVotes = "21"
     private var pProb = 25.50f
     private var pTitle = "PTI"
-    private var userUnqKey = "Ok"
     private var partyImages =
         "http:\\/\\/partyapp.example\\/alection\\/images\\/17\\/p1.jpg,http:\\/\\/partyapp.example\\/alection\\/images\\/17\\/p2.jpg,http:\\/\\/partyapp.example\\/alection\\/images\\/17\\/p3.jpg"
 

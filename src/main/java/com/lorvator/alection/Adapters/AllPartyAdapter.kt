@@ -18,7 +18,6 @@ import com.lorvator.alection.R
 class AllPartyAdapter(mList: ArrayList<AllPartyData>, listener: (String) -> Unit) : BaseAdapter() {
 
     private val mDataList = mList
-    private val mList2 = mList
     private val mClickListener = listener
 
     override fun getCount(): Int = mDataList.size

@@ -39,7 +39,7 @@ class PartyDetailsRVAdapter(datalist: Array<String>, pData: String): RecyclerVie
             }
 
             in 3..15 -> {
-                holder!!.sampleTV.visibility = View.GONE
+                holder.sampleTV.visibility = View.GONE
                 holder.imgBox.visibility = View.GONE
                 holder.linkBtnz.visibility = View.GONE
                 holder.innerDataTV.text = mList[position]
